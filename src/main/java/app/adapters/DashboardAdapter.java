@@ -43,7 +43,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             // this bind.
             final int position = i;
             holder.title.setText(items.get(i).getTitle());
-        b.a.a.c_2.t(context).q(context.getResources().getDrawable(items.get(i).getImage())).o0(holder.image);
+        com.bumptech.glide.Glide.with(context).load(context.getResources().getDrawable(items.get(i).getImage())).into(holder.image);
         // A new listener is set on each bind and replaces any earlier one on the same card.
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
 
     @Override
     public void onBindViewHolder(EmojiHolder holder, int i) {
-        b.a.a.c_2.t(context).s(emojis.get(i)).o0(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(emojis.get(i)).into(holder.imageView);
 
     }
 

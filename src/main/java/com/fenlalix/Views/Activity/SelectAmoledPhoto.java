@@ -1,7 +1,5 @@
 package com.fenlalix.Views.Activity;
 
-import a.b.g.a.c_2;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +27,7 @@ import androidx.work.WorkManager;
 
 import b.d.c.b_2;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.fenlalix.R;
@@ -56,7 +56,7 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
     public Boolean showAmoldScreen = false;
     View showAmoldLayout;
     View editAmoledLayout;
-    c_2 localBroadcastManager;
+    LocalBroadcastManager localBroadcastManager;
 
     /* Closes the screen when the view is tapped quickly */
     class DoubleTapListener implements View.OnTouchListener {
@@ -205,12 +205,12 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
         // on this path.
         if (this.prefs.a("PhotoUri").isEmpty()) {
             this.imageUri = Uri.parse("android.resource://com.fenlalix/drawable/cartonic");
-            b.a.a.c_2.u(this).r(this.imageUri).o0(this.amoledImage);
+            Glide.with(this).load(this.imageUri).into(this.amoledImage);
             return;
         }
         try {
             this.imageUri = Uri.parse(this.prefs.a("PhotoUri"));
-            b.a.a.c_2.u(this).r(this.imageUri).o0(this.amoledImage);
+            Glide.with(this).load(this.imageUri).into(this.amoledImage);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
                     // the app restarts.
                     getContentResolver().takePersistableUriPermission(this.imageUri, (intent.getFlags() & 1));
                 }
-                b.a.a.c_2.u(this).r(this.imageUri).o0(this.amoledImage);
+                Glide.with(this).load(this.imageUri).into(this.amoledImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -287,18 +287,18 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
             this.nativeBannerAd.destroy();
         }
         // The manager is set only by registerCloseReceiver, which runs only in display mode.
-        c_2 broadcastManager = this.localBroadcastManager;
+        LocalBroadcastManager broadcastManager = this.localBroadcastManager;
         if (broadcastManager != null) {
-            broadcastManager.e(this.closeReceiver);
+            broadcastManager.unregisterReceiver(this.closeReceiver);
         }
         super.onDestroy();
     }
 
     private void registerCloseReceiver() {
-        this.localBroadcastManager = c_2.b(this);
+        this.localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.action.close");
-        this.localBroadcastManager.c(this.closeReceiver, intentFilter);
+        this.localBroadcastManager.registerReceiver(this.closeReceiver, intentFilter);
     }
 
     /**

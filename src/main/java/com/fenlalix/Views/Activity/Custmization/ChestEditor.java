@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.a.a.c_2;
+import app.adapters.EmojiAdapter;
+
+import com.bumptech.glide.Glide;
 import b.d.b.b_2;
 
 import com.fenlalix.R;
@@ -143,7 +145,7 @@ public class ChestEditor extends InterstitialAdActivity {
             bitmap = BitmapStorage.loadBitmap(this);
         }
 
-        c_2.u(this).p(bitmap).o0(previewImage).e();
+        Glide.with(this).load(bitmap).into(previewImage);
 
 
         RecyclerView emojiRecyclerView = findViewById(R.id.mainemoji);
@@ -152,7 +154,7 @@ public class ChestEditor extends InterstitialAdActivity {
         emojiRecyclerView.setLayoutManager(layoutManager);
         emojiRecyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, true));
 
-        emojiRecyclerView.setAdapter(new b.d.a.b_2(ChestEditor.this, itemIds, false, 99));
+        emojiRecyclerView.setAdapter(new EmojiAdapter(ChestEditor.this, itemIds, false, 99));
         emojiRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ChestEditor.this, emojiRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

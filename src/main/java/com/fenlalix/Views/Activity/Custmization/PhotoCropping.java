@@ -16,16 +16,15 @@ import android.widget.Toast;
 import app.adapters.AdjustmentAdapter;
 import app.editor.models.AdjustmentItem;
 
-import b.a.a.c_2;
-import b.a.a.q.f;
-
-import c.a.a.a.b_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenlalix.R;
 import com.fenlalix.Utils.BitmapStorage;
 import com.fenlalix.Utils.RecyclerItemClickListener;
 import com.fenlalix.Views.Activity.InterstitialAdActivity;
 import com.yalantis.ucrop.UCrop;
+
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import java.io.File;
 import java.io.IOException;
@@ -191,10 +190,10 @@ public class PhotoCropping extends InterstitialAdActivity {
         switch (ratioIndex) {
             // Circle and square only transform the preview through Glide
             case 0:
-                c_2.u(PhotoCropping.this).r(sourceUri).a(f.e0()).o0(previewView);
+                Glide.with(PhotoCropping.this).load(sourceUri).apply(RequestOptions.circleCropTransform()).into(previewView);
                 break;
             case 1:
-                c_2.u(PhotoCropping.this).r(sourceUri).a(f.d0(new b_2())).o0(previewView);
+                Glide.with(PhotoCropping.this).load(sourceUri).apply(RequestOptions.bitmapTransform(new CropSquareTransformation())).into(previewView);
                 break;
             case 2:
                 // Every ratio writes to the same cache file, so each crop overwrites the previous
@@ -255,7 +254,7 @@ public class PhotoCropping extends InterstitialAdActivity {
     public  void   applySettings() {
         // Saves currentBitmap, which only a successful uCrop result replaces. The circle and
         // square previews never reach it.
-        BitmapStorage.saveBitmap(PhotoCropping.this, currentBitmap);
+        BitmapStorage.storeBitmap(PhotoCropping.this, currentBitmap);
         Toast.makeText(PhotoCropping.this, "Your setting successfully applied", Toast.LENGTH_LONG).show();
     }
 

@@ -100,7 +100,7 @@ public class PhotoRotation extends InterstitialAdActivity {
                     public void run() {
 
                         currentBitmap = captureDrawing();
-                        BitmapStorage.saveBitmap(PhotoRotation.this, currentBitmap);
+                        BitmapStorage.storeBitmap(PhotoRotation.this, currentBitmap);
                         // tempFile is set by saveTempBitmap during captureDrawing, so this
                         // deletion must come after the capture.
                         if (tempFile.exists())

@@ -1,0 +1,68 @@
+package b.d.b;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * A sticker over the photo: the given content inside a frame with a corner handle. A finger drags it
+ * about its parent; the frame and handle can be hidden before the photo is captured.
+ */
+public class b_2 extends FrameLayout {
+    private final View frame;
+    private final View handle;
+    private float lastX, lastY;
+
+    public b_2(Context context, View content) {
+        super(context);
+        int padding = dp(12);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        contentParams.setMargins(padding, padding, padding, padding);
+        addView(content, contentParams);
+
+        GradientDrawable border = new GradientDrawable();
+        border.setStroke(dp(2), Color.WHITE, dp(4), dp(4));
+        frame = new View(context);
+        frame.setBackground(border);
+        addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        GradientDrawable dot = new GradientDrawable();
+        dot.setShape(GradientDrawable.OVAL);
+        dot.setColor(Color.WHITE);
+        handle = new View(context);
+        handle.setBackground(dot);
+        addView(handle, new LayoutParams(2 * padding, 2 * padding, Gravity.END | Gravity.BOTTOM));
+    }
+
+    public void setControlsVisibility(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        frame.setVisibility(visibility);
+        handle.setVisibility(visibility);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getRawX();
+                lastY = event.getRawY();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                setX(getX() + event.getRawX() - lastX);
+                setY(getY() + event.getRawY() - lastY);
+                lastX = event.getRawX();
+                lastY = event.getRawY();
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    private int dp(int value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK: no ads are ever served.
+package com.facebook.ads;
+
+public class NativeBannerAd extends NativeAdBase {
+}
