@@ -3,9 +3,9 @@ package com.fenlalix.Views.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -84,7 +84,7 @@ public class ChoosePhoto extends AppCompatActivity {
         }
         Uri uri = data.getData();
         try {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
             BitmapStorage.storeBitmap(this, bitmap);
             prefs.b("URI", uri.toString());
             showPhoto(bitmap);
