@@ -36,6 +36,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 }
             }
         });
+        // Quick taps on neighbouring rows are two taps, not a double tap.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override
