@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import app.adapters.EmojiAdapter;
 
-import com.bumptech.glide.Glide;
 import b.d.b.b_2;
 
+import com.bumptech.glide.Glide;
 import com.fenlalix.R;
 import com.fenlalix.Utils.BitmapStorage;
 import com.fenlalix.Utils.GridSpacingDecoration;
