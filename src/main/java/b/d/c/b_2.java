@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's settings, kept as strings in one SharedPreferences file.
  */
 public class b_2 {
-    public static final String FILE = "app_settings";
+    private static final String FILE = "app_settings";
     private final SharedPreferences preferences;
 
     public b_2(Context context) {
