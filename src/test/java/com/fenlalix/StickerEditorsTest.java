@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,17 +91,49 @@ public class StickerEditorsTest extends AppTest {
             assertEquals(itemIds(editor).get(cell).intValue(), shadowOf(bitmap).getCreatedFromResId());
         }
 
+        // Each sticker is its image and padding; both start at the top-left, the second on top.
+        a_2 first = (a_2) canvas.getChildAt(1), second = (a_2) canvas.getChildAt(2);
+        View image = first.getChildAt(0);
+        int padding = ((ViewGroup.MarginLayoutParams) image.getLayoutParams()).leftMargin;
+        assertEquals(image.getWidth() + 2 * padding + "x" + (image.getHeight() + 2 * padding), first.getWidth() + "x" + first.getHeight());
+        drag(second, 100, 0);
+        drag(first, 0, 40);
+        assertEquals("0.0,40.0 100.0,0.0", first.getX() + "," + first.getY() + " " + second.getX() + "," + second.getY());
+        String placed = imagesAt(canvas);
+
         editor.findViewById(R.id.apply).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(APPLIED, ShadowToast.getTextOfLatestToast());
-        for (int i = 1; i <= 2; i++) {
-            a_2 sticker = (a_2) canvas.getChildAt(i);
-            assertEquals("frame", View.GONE, sticker.getChildAt(1).getVisibility());
-            assertEquals("handle", View.GONE, sticker.getChildAt(2).getVisibility());
-        }
+        assertNull("frame", first.getForeground());
+        assertNull("frame", second.getForeground());
+        assertEquals(placed, imagesAt(canvas));
         Bitmap stored = BitmapStorage.loadBitmap(app);
         assertEquals(canvas.getWidth() + "x" + canvas.getHeight(), stored.getWidth() + "x" + stored.getHeight());
         assertFalse(new File(app.getApplicationInfo().dataDir, "tmp/temp.gif").exists());
+    }
+
+    /** A finger on the centre of the sticker's image, moved by (dx, dy) and lifted. */
+    private static void drag(a_2 sticker, float dx, float dy) {
+        View image = sticker.getChildAt(0), root = sticker.getRootView();
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        float x = at[0] + image.getWidth() / 2f, y = at[1] + image.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Where each sticker's image stands in the window, with its size. */
+    private static String imagesAt(ViewGroup canvas) {
+        StringBuilder places = new StringBuilder();
+        for (int i = 1; i < canvas.getChildCount(); i++) {
+            View image = ((a_2) canvas.getChildAt(i)).getChildAt(0);
+            int[] at = new int[2];
+            image.getLocationInWindow(at);
+            places.append(at[0]).append(',').append(at[1]).append(' ').append(image.getWidth()).append('x').append(image.getHeight()).append(' ');
+        }
+        return places.toString();
     }
 
     /** Every sticker tile: its screen, and a grid of all its drawables in the loop's order. */

@@ -9,12 +9,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * A sticker over the photo: the given content inside a frame with a corner handle. A finger drags it
- * about its parent; the frame and handle can be hidden before the photo is captured.
+ * A sticker over the photo: the given content and its padding, with a frame drawn round them. A
+ * finger drags it about its parent; the frame can be hidden before the photo is captured.
  */
 public class b_2 extends FrameLayout {
-    private final View frame;
-    private final View handle;
+    private final GradientDrawable frame;
     private float lastX, lastY;
 
     public b_2(Context context, View content) {
@@ -24,24 +23,13 @@ public class b_2 extends FrameLayout {
         contentParams.setMargins(padding, padding, padding, padding);
         addView(content, contentParams);
 
-        GradientDrawable border = new GradientDrawable();
-        border.setStroke(dp(2), Color.WHITE, dp(4), dp(4));
-        frame = new View(context);
-        frame.setBackground(border);
-        addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-        GradientDrawable dot = new GradientDrawable();
-        dot.setShape(GradientDrawable.OVAL);
-        dot.setColor(Color.WHITE);
-        handle = new View(context);
-        handle.setBackground(dot);
-        addView(handle, new LayoutParams(2 * padding, 2 * padding, Gravity.END | Gravity.BOTTOM));
+        frame = new GradientDrawable();
+        frame.setStroke(dp(2), Color.WHITE, dp(4), dp(4));
+        setForeground(frame);
     }
 
     public void setControlsVisibility(boolean visible) {
-        int visibility = visible ? View.VISIBLE : View.GONE;
-        frame.setVisibility(visibility);
-        handle.setVisibility(visibility);
+        setForeground(visible ? frame : null);
     }
 
     @Override
