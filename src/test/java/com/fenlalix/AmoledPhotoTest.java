@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -77,6 +78,16 @@ public class AmoledPhotoTest extends AppTest {
         assertEquals("1", prefs.a("AmoldDisplay"));
         assertEquals(picked.toString(), prefs.a("PhotoUri"));
         assertEquals(WorkInfo.State.SUCCEEDED, awaitWork("canceltag"));
+
+        // The picker allows several photos: they come as clip data, and the first one is taken.
+        Uri first = pngUri("first.png", 20, 20);
+        ClipData photos = new ClipData("photos", new String[] {"image/png"}, new ClipData.Item(first));
+        photos.addItem(new ClipData.Item(picked));
+        Intent two = new Intent();
+        two.setClipData(photos);
+        shadowOf(setUp).receiveResult(chooser, Activity.RESULT_OK, two);
+        setUp.findViewById(R.id.apply).performClick();
+        assertEquals(first.toString(), prefs.a("PhotoUri"));
     }
 
     @Test

@@ -28,7 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J7-J9: the sticker editors as the dashboard opens them: grid, stickers, Apply. */
@@ -110,6 +112,19 @@ public class StickerEditorsTest extends AppTest {
         Bitmap stored = BitmapStorage.loadBitmap(app);
         assertEquals(canvas.getWidth() + "x" + canvas.getHeight(), stored.getWidth() + "x" + stored.getHeight());
         assertFalse(new File(app.getApplicationInfo().dataDir, "tmp/temp.gif").exists());
+        assertFalse("temp.gif left open", openFiles().contains("temp.gif"));
+    }
+
+    /** The files this process holds open, as Linux lists them. */
+    private static String openFiles() {
+        StringBuilder paths = new StringBuilder();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                paths.append(Files.readSymbolicLink(fd.toPath())).append('\n');
+            } catch (IOException closed) { // the listing's own, closed since
+            }
+        }
+        return paths.toString();
     }
 
     /** A finger on the centre of the sticker's image, moved by (dx, dy) and lifted. */

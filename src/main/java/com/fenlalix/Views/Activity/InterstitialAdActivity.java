@@ -33,6 +33,7 @@ public abstract class InterstitialAdActivity extends AppCompatActivity implement
     private MaxInterstitialAd appLovinInterstitial;
     private InterstitialAd facebookInterstitial;
     private MaxAdView bannerAd;
+    private final Handler retryHandler = new Handler();
     b_2 prefs;
 
     /**
@@ -145,7 +146,7 @@ public abstract class InterstitialAdActivity extends AppCompatActivity implement
         // For example, retry 1 waits 2s, retry 3 waits 8s, and retry 6 and above wait 64s.
         long delayMillis = TimeUnit.SECONDS.toMillis( ( long ) Math.pow( 2, ( Math.min( 6, retryCount ) ) ) );
 
-        new Handler().postDelayed( new Runnable()
+        retryHandler.postDelayed( new Runnable()
         {
             @Override
             public void run()
@@ -241,5 +242,18 @@ public abstract class InterstitialAdActivity extends AppCompatActivity implement
             loadInterstitialAds();
             showBannerAd();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the ads, the Unity listener and any load retry still pending.
+        UnityAds.removeListener(this);
+        retryHandler.removeCallbacksAndMessages(null);
+        if (null != appLovinInterstitial) {
+            appLovinInterstitial.destroy();
+            facebookInterstitial.destroy();
+            bannerAd.destroy();
+        }
+        super.onDestroy();
     }
 }

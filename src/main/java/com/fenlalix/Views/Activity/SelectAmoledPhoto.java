@@ -245,14 +245,15 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
         // -1 is RESULT_OK. Cancelled picks leave the current image as is.
         if (i == this.PICK_IMAGE_REQUEST && i2 == -1) {
             try {
-                // imageUri is assigned before the permission call, so an exception there leaves it
-                // set but not shown.
-                this.imageUri = intent.getData();
+                // Several picked photos come as clip data without a data URI; the first is taken.
+                // imageUri changes only once the read grant is kept.
+                Uri uri = intent.getData() != null ? intent.getData() : intent.getClipData().getItemAt(0).getUri();
                 if (Build.VERSION.SDK_INT >= 19) {
                     // Keeping the read grant lets the URI saved under "PhotoUri" still open after
                     // the app restarts.
-                    getContentResolver().takePersistableUriPermission(this.imageUri, (intent.getFlags() & 1));
+                    getContentResolver().takePersistableUriPermission(uri, (intent.getFlags() & 1));
                 }
+                this.imageUri = uri;
                 Glide.with(this).load(this.imageUri).into(this.amoledImage);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -27,6 +27,7 @@ public class Splash extends Activity {
     private TextView proText;
     b_2 prefs;
     int oneTimeRun=0;
+    Handler handler;
 
     /**
      * initiate application animations
@@ -72,7 +73,7 @@ public class Splash extends Activity {
             startTextAnimations();
         }
 
-        Handler handler = new Handler();
+        handler = new Handler();
         prefs = new b_2(this);
 
         handler.postDelayed(new Runnable() {
@@ -95,6 +96,15 @@ public class Splash extends Activity {
                 }
             }
         }, 5000);
+    }
+
+    /**
+     * A splash recreated within the delay posts its own routing, so this one's is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public static void safeStartActivity(Activity activity, Intent intent) {

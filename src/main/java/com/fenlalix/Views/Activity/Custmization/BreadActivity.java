@@ -203,11 +203,11 @@ public class BreadActivity extends InterstitialAdActivity {
         if (tempFile.exists())            //if the file is exist
             tempFile.delete();            //delete the file
 
-        try {
-            FileOutputStream fos = new FileOutputStream(tempFile);  //open the file for writing
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {  //open the file for writing
             // The image is written as PNG whatever the file name says. PNG is lossless, so the
             // quality value 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos); // write
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) // write; a failed one is not read back
+                return bmp;
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
@@ -224,8 +224,8 @@ public class BreadActivity extends InterstitialAdActivity {
             e.printStackTrace();
         }
 
-        // Reached only if reading back fails; the caller then gets the previous bitmap field.
-        return bitmap;
+        // Reached only if reading back fails; the caller then gets the capture itself.
+        return bmp;
     }
 
 

@@ -194,11 +194,11 @@ public class ChestEditor extends InterstitialAdActivity {
         if (tempFile.exists())            //if the file is exist
             tempFile.delete();            //delete the file
 
-        try {
-            FileOutputStream fos = new FileOutputStream(tempFile);  //open the file for writing
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {  //open the file for writing
             // The file gets PNG data despite its name. The quality value is ignored for lossless
             // PNG.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos); // write
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) // write; a failed one is not read back
+                return bmp;
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
@@ -215,8 +215,8 @@ public class ChestEditor extends InterstitialAdActivity {
             e.printStackTrace();
         }
 
-        // Only reached when reading back fails; it returns the earlier bitmap field.
-        return bitmap;
+        // Only reached when reading back fails; the capture itself is the result.
+        return bmp;
     }
 
 

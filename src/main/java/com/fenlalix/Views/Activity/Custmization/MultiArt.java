@@ -198,11 +198,11 @@ public class MultiArt extends InterstitialAdActivity {
         if (tempFile.exists())            //if the file is exist
             tempFile.delete();            //delete the file
 
-        try {
-            FileOutputStream fos = new FileOutputStream(tempFile);  //open the file for writing
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {  //open the file for writing
             // PNG is written regardless of the file name, and the quality value does not apply to
             // lossless PNG.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos); // write
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) // write; a failed one is not read back
+                return bmp;
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
@@ -219,8 +219,8 @@ public class MultiArt extends InterstitialAdActivity {
             e.printStackTrace();
         }
 
-        // Returned only when reading back fails: the previous bitmap field.
-        return bitmap;
+        // Returned only when reading back fails: the capture itself.
+        return bmp;
     }
 
 

@@ -279,7 +279,7 @@ public class PhotoCropping extends InterstitialAdActivity {
                 e.printStackTrace();
             }
         } else if (resultCode == UCrop.RESULT_ERROR)
-            UCrop.getError(data);
+            Toast.makeText(PhotoCropping.this, "Could not crop the photo: " + UCrop.getError(data), Toast.LENGTH_LONG).show();
     }
 
 

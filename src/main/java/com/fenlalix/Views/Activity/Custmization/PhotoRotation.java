@@ -47,8 +47,7 @@ public class PhotoRotation extends InterstitialAdActivity {
 
     /**
      * Writes the bitmap as PNG and decodes it back, so the returned bitmap is the file's content.
-     * If either step fails, the exception is only printed and the previous currentBitmap is
-     * returned.
+     * If either step fails, the captured bitmap itself is returned.
      */
     private Bitmap saveTempBitmap(Bitmap bitmap, String filename) {
 
@@ -58,10 +57,10 @@ public class PhotoRotation extends InterstitialAdActivity {
         // Any file left from an earlier apply is removed first.
         if (tempFile.exists())
             tempFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(tempFile);
+        try (FileOutputStream out = new FileOutputStream(tempFile)) {
             // PNG is lossless, so the quality argument of 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                return bitmap;
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
@@ -71,6 +70,7 @@ public class PhotoRotation extends InterstitialAdActivity {
             currentBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), tempUri);
         } catch (IOException e1) {
             e1.printStackTrace();
+            return bitmap;
         }
         return currentBitmap;
     }
