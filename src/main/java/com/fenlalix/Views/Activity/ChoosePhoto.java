@@ -21,6 +21,7 @@ import com.fenlalix.R;
 import com.fenlalix.Utils.BitmapStorage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,8 +84,8 @@ public class ChoosePhoto extends AppCompatActivity {
             return;
         }
         Uri uri = data.getData();
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             BitmapStorage.storeBitmap(this, bitmap);
             prefs.b("URI", uri.toString());
             showPhoto(bitmap);
