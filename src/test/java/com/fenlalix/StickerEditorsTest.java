@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.d.b.a_2;
+import b.d.b.ImageStickerView;
 
 import com.fenlalix.Utils.BitmapStorage;
 import com.fenlalix.Views.Activity.ChoosePhoto;
@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J7-J9: the sticker editors as the dashboard opens them: grid, stickers, Apply. */
+/** The sticker editors as the dashboard opens them: grid, stickers, Apply. */
 @Config(shadows = RealMediaStore.class)
 public class StickerEditorsTest extends AppTest {
     static final String APPLIED = "Your setting successfully applied";
@@ -88,13 +88,13 @@ public class StickerEditorsTest extends AppTest {
         for (int cell = 0; cell < 2; cell++) {
             touch(grid.getChildAt(cell), 10);
             assertEquals(cell + 2, canvas.getChildCount());
-            ImageView image = (ImageView) ((a_2) canvas.getChildAt(cell + 1)).getChildAt(0);
+            ImageView image = (ImageView) ((ImageStickerView) canvas.getChildAt(cell + 1)).getChildAt(0);
             Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
             assertEquals(itemIds(editor).get(cell).intValue(), shadowOf(bitmap).getCreatedFromResId());
         }
 
         // Each sticker is its image and padding; both start at the top-left, the second on top.
-        a_2 first = (a_2) canvas.getChildAt(1), second = (a_2) canvas.getChildAt(2);
+        ImageStickerView first = (ImageStickerView) canvas.getChildAt(1), second = (ImageStickerView) canvas.getChildAt(2);
         View image = first.getChildAt(0);
         int padding = ((ViewGroup.MarginLayoutParams) image.getLayoutParams()).leftMargin;
         assertEquals(image.getWidth() + 2 * padding + "x" + (image.getHeight() + 2 * padding), first.getWidth() + "x" + first.getHeight());
@@ -128,7 +128,7 @@ public class StickerEditorsTest extends AppTest {
     }
 
     /** A finger on the centre of the sticker's image, moved by (dx, dy) and lifted. */
-    private static void drag(a_2 sticker, float dx, float dy) {
+    private static void drag(ImageStickerView sticker, float dx, float dy) {
         View image = sticker.getChildAt(0), root = sticker.getRootView();
         int[] at = new int[2];
         image.getLocationInWindow(at);
@@ -143,7 +143,7 @@ public class StickerEditorsTest extends AppTest {
     private static String imagesAt(ViewGroup canvas) {
         StringBuilder places = new StringBuilder();
         for (int i = 1; i < canvas.getChildCount(); i++) {
-            View image = ((a_2) canvas.getChildAt(i)).getChildAt(0);
+            View image = ((ImageStickerView) canvas.getChildAt(i)).getChildAt(0);
             int[] at = new int[2];
             image.getLocationInWindow(at);
             places.append(at[0]).append(',').append(at[1]).append(' ').append(image.getWidth()).append('x').append(image.getHeight()).append(' ');

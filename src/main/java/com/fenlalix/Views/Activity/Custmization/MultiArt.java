@@ -16,7 +16,8 @@ import android.widget.Toast;
 
 import app.adapters.EmojiAdapter;
 
-import b.d.b.b_2;
+import b.d.b.ImageStickerView;
+import b.d.b.StickerView;
 
 import com.bumptech.glide.Glide;
 import com.fenlalix.R;
@@ -38,9 +39,9 @@ import java.util.List;
 public class MultiArt extends InterstitialAdActivity {
 
     RelativeLayout canvasLayout;
-    b.d.b.a_2 currentSticker;
+    ImageStickerView currentSticker;
     Bitmap stickerBitmap, bitmap;
-    ArrayList<b_2> stickers;
+    ArrayList<StickerView> stickers;
     List<Integer> itemIds;
     GridLayoutManager layoutManager;
     int spacing = 10;
@@ -166,7 +167,7 @@ public class MultiArt extends InterstitialAdActivity {
                 // position indexes itemIds, so the list has to keep the adapter's order.
                 stickerBitmap = BitmapFactory.decodeResource(getResources(), itemIds.get(position));
 
-                currentSticker = new b.d.b.a_2(MultiArt.this);
+                currentSticker = new ImageStickerView(MultiArt.this);
                 currentSticker.setImageBitmap(stickerBitmap);
                 canvasLayout.addView(currentSticker);
 

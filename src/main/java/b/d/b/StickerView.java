@@ -12,11 +12,11 @@ import android.widget.FrameLayout;
  * A sticker over the photo: the given content and its padding, with a frame drawn round them. A
  * finger drags it about its parent; the frame can be hidden before the photo is captured.
  */
-public class b_2 extends FrameLayout {
+public class StickerView extends FrameLayout {
     private final GradientDrawable frame;
     private float lastX, lastY;
 
-    public b_2(Context context, View content) {
+    public StickerView(Context context, View content) {
         super(context);
         int padding = dp(12);
         LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 /**
  * A sticker that shows an image.
  */
-public class a_2 extends b_2 {
+public class ImageStickerView extends StickerView {
     private final ImageView imageView;
 
-    public a_2(Context context) {
+    public ImageStickerView(Context context) {
         this(context, new ImageView(context));
     }
 
-    private a_2(Context context, ImageView imageView) {
+    private ImageStickerView(Context context, ImageView imageView) {
         super(context, imageView);
         this.imageView = imageView;
     }
