@@ -14,7 +14,7 @@ import com.fenlalix.Views.Activity.DreamLab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: ads on the editor screens, through DreamLab as one of them. */
+/** Ads on the editor screens, through DreamLab as one of them. */
 public class AdsTest extends AppTest {
 
     private int banners(DreamLab screen) {

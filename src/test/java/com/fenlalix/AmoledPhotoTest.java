@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.List;
 
 /**
- * J4 set-up, J5 screen-off display, J6 full-screen preview of the AMOLED photo.
+ * Set-up, screen-off display and full-screen preview of the AMOLED photo.
  * The display screen times a press with System.currentTimeMillis(): instrumenting that class makes
  * its clock the looper's clock that touch(view, held) advances, as for the framework's own code.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J3 choosing the photo and the dashboard, J12 DreamLab, J13 save, J14 mail. */
+/** Choosing the photo and the dashboard, DreamLab, save, mail. */
 public class DashboardTest extends AppTest {
 
     private ChoosePhoto choosePhoto() {

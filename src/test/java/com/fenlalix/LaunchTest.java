@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1 launch and J2 first-run permission. */
+/** Launch and first-run permission. */
 public class LaunchTest extends AppTest {
 
     private Intent splashRoute() {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 crop and J11 rotate/flip, from the dashboard. */
+/** Crop and rotate/flip, from the dashboard. */
 @Config(shadows = RealMediaStore.class)
 public class PhotoToolsTest extends AppTest {
 
