@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fenlalix.R;
 import com.fenlalix.Utils.AlertHelper;
 import com.fenlalix.Views.Activity.Custmization.BreadActivity;
@@ -43,7 +44,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             // this bind.
             final int position = i;
             holder.title.setText(items.get(i).getTitle());
-        com.bumptech.glide.Glide.with(context).load(context.getResources().getDrawable(items.get(i).getImage())).into(holder.image);
+        Glide.with(context).load(context.getResources().getDrawable(items.get(i).getImage())).into(holder.image);
         // A new listener is set on each bind and replaces any earlier one on the same card.
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,61 +62,46 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
                         // Several cases open the same activity and differ only in the boolean
                         // extra key they pass.
-                        Intent i = new Intent(context, BreadActivity.class).putExtra("hat",true);
-                        startActivitySafely(context, i);
+                        startActivitySafely(context, new Intent(context, BreadActivity.class).putExtra("hat",true));
                         break;
                     case 3:
-                        Intent i2 = new Intent(context, BreadActivity.class).putExtra("suit",true);
-                        startActivitySafely(context, i2);
+                        startActivitySafely(context, new Intent(context, BreadActivity.class).putExtra("suit",true));
                         break;
                     case 4:
-                        Intent intent5 = new Intent(context, MultiArt.class).putExtra("face", true);
-
-                        startActivitySafely(context, intent5);
+                        startActivitySafely(context, new Intent(context, MultiArt.class).putExtra("face", true));
                         break;
                     case 5:
-                        Intent intent88 = new Intent(context, BreadActivity.class).putExtra("artiface", true);
-                        startActivitySafely(context, intent88);
+                        startActivitySafely(context, new Intent(context, BreadActivity.class).putExtra("artiface", true));
                         break;
                     case 6:
-                        Intent intentBeard = new Intent(context, BreadActivity.class).putExtra("beard",true);
-                        startActivitySafely(context, intentBeard);
+                        startActivitySafely(context, new Intent(context, BreadActivity.class).putExtra("beard",true));
                         break;
                     case 7:
-                        Intent intentABeard = new Intent(context, BreadActivity.class).putExtra("artibeard",true);
-                        startActivitySafely(context, intentABeard);
+                        startActivitySafely(context, new Intent(context, BreadActivity.class).putExtra("artibeard",true));
                         break;
                     case 8:
-                        Intent inten22 = new Intent(context, ChestEditor.class).putExtra("mustache",true);
-                        startActivitySafely(context, inten22);
+                        startActivitySafely(context, new Intent(context, ChestEditor.class).putExtra("mustache",true));
                         break;
                     case 9:
                         startActivitySafely(context, new Intent(context,DreamLab.class));
                         break;
                     case 10:
-                        Intent intent1 = new Intent(context, MultiArt.class).putExtra("artimustache", true);
-
-                        startActivitySafely(context, intent1);
+                        startActivitySafely(context, new Intent(context, MultiArt.class).putExtra("artimustache", true));
                         break;
                     case 11:
-                        Intent inteccnt = new Intent(context, MultiArt.class).putExtra("colormustache",true);
-                        startActivitySafely(context, inteccnt);
+                        startActivitySafely(context, new Intent(context, MultiArt.class).putExtra("colormustache",true));
                         break;
                     case 12:
-                        Intent intent = new Intent(context, MultiArt.class).putExtra("bodyart",true);
-                        startActivitySafely(context, intent);
+                        startActivitySafely(context, new Intent(context, MultiArt.class).putExtra("bodyart",true));
                         break;
                     case 13:
-                        Intent intentdfa = new Intent(context, MultiArt.class).putExtra("sixpack",true);
-                        startActivitySafely(context, intentdfa);
+                        startActivitySafely(context, new Intent(context, MultiArt.class).putExtra("sixpack",true));
                         break;
                     case 14:
-                        Intent inteadsadt = new Intent(context, ChestEditor.class).putExtra("tatto", true);
-                        startActivitySafely(context, inteadsadt);
+                        startActivitySafely(context, new Intent(context, ChestEditor.class).putExtra("tatto", true));
                         break;
                     case 15:
-                        Intent inteddddt = new Intent(context, MultiArt.class).putExtra("fun",true);
-                        startActivitySafely(context, inteddddt);
+                        startActivitySafely(context, new Intent(context, MultiArt.class).putExtra("fun",true));
                         break;
                     case 16:
                         startActivitySafely(context, new Intent(context, Downloaderg.class));
@@ -123,25 +109,21 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
                     case 17:
 
-                        Intent intentaHair = new Intent(context, BreadActivity.class).putExtra("hair", true);
-                        startActivitySafely(context, intentaHair);
+                        startActivitySafely(context, new Intent(context, BreadActivity.class).putExtra("hair", true));
                         break;
 
                     case 18:
-                        Intent intent66 = new Intent(context, ChestEditor.class).putExtra("glassess", true);
-                        startActivitySafely(context, intent66);
+                        startActivitySafely(context, new Intent(context, ChestEditor.class).putExtra("glassess", true));
 
                         break;
 
 
                     case 19:
-                        Intent intent99dsf = new Intent(context, ChestEditor.class).putExtra("eyelash", true);
-                        startActivitySafely(context, intent99dsf);
+                        startActivitySafely(context, new Intent(context, ChestEditor.class).putExtra("eyelash", true));
 
                         break;
                     case 20:
-                        Intent ineeent12 = new Intent(context, ChestEditor.class).putExtra("lens", true);
-                        startActivitySafely(context, ineeent12);
+                        startActivitySafely(context, new Intent(context, ChestEditor.class).putExtra("lens", true));
                         break;
 
                     case 21:
@@ -153,18 +135,18 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                         try {
                             // ACTION_SENDTO with a mailto: URI matches only email handlers.
                             // EXTRA_EMAIL must be a String array.
-                            Intent email12 = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:")).putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"}).putExtra(Intent.EXTRA_SUBJECT, "Man Body Editor Bug Report");
+                            Intent bugReportMail = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:")).putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"}).putExtra(Intent.EXTRA_SUBJECT, "Man Body Editor Bug Report");
 
-                            startActivitySafely(context, email12);
+                            startActivitySafely(context, bugReportMail);
                         } catch (ActivityNotFoundException anfe) {
                             AlertHelper.instance.showAlert(context, "Pleas install Gmail or other Email Apps");
                         }
                         break;
                     case 23:
                         try {
-                            Intent emaiss = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:")).putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"}).putExtra(Intent.EXTRA_SUBJECT, "Man Body Editor Feedback");
+                            Intent feedbackMail = new Intent(Intent.ACTION_SENDTO).setData(Uri.parse("mailto:")).putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"}).putExtra(Intent.EXTRA_SUBJECT, "Man Body Editor Feedback");
 
-                            startActivitySafely(context, emaiss);
+                            startActivitySafely(context, feedbackMail);
                         } catch (ActivityNotFoundException anfe) {
                             AlertHelper.instance.showAlert(context, "Pleas install Gmail or other Email Apps");
                         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.fenlalix.R;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
 
     @Override
     public void onBindViewHolder(EmojiHolder holder, int i) {
-        com.bumptech.glide.Glide.with(context).load(emojis.get(i)).into(holder.imageView);
+        Glide.with(context).load(emojis.get(i)).into(holder.imageView);
 
     }
 
