@@ -19,6 +19,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -28,7 +30,6 @@ import androidx.work.WorkManager;
 import b.d.c.b_2;
 
 import com.bumptech.glide.Glide;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeBannerAd;
 import com.fenlalix.R;
 import com.fenlalix.Services.WorkManagers;
@@ -71,25 +72,23 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             int action = motionEvent.getAction();
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Only the down time is recorded here; all
-            // decisions happen on the up event.
-            if (action == 0) {
+            // Only the down time is recorded here; all decisions happen on the up event.
+            if (action == MotionEvent.ACTION_DOWN) {
                 this.lastDownTime = System.currentTimeMillis();
-            } else if (action == 1) {
+            } else if (action == MotionEvent.ACTION_UP) {
                 this.handler.removeCallbacksAndMessages(null);
                 // A press held longer than the tap timeout is not a tap. It resets the count and
                 // keeps the screen open.
-                if (System.currentTimeMillis() - this.lastDownTime > ((long) ViewConfiguration.getTapTimeout())) {
+                if (System.currentTimeMillis() - this.lastDownTime > ViewConfiguration.getTapTimeout()) {
                     this.tapCount = 0;
                     this.lastTapTime = 0;
                 } else {
-                    int count = this.tapCount;
                     // The count restarts at 1 when there was no earlier tap or the gap since it
                     // reached the double-tap timeout.
-                    if (count <= 0 || System.currentTimeMillis() - this.lastTapTime >= ((long) ViewConfiguration.getDoubleTapTimeout())) {
+                    if (this.tapCount <= 0 || System.currentTimeMillis() - this.lastTapTime >= ViewConfiguration.getDoubleTapTimeout()) {
                         this.tapCount = 1;
                     } else {
-                        this.tapCount = count + 1;
+                        this.tapCount++;
                     }
                     this.lastTapTime = System.currentTimeMillis();
                     // Only a count of exactly 1 closes the screen, so a fresh quick tap finishes
@@ -124,10 +123,9 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
                 return;
             case R.id.viewamoled:
                 Intent intent = new Intent(this, AmoledPhoto.class);
-                Uri uri = this.imageUri;
                 // The extra is added only when an image URI is known.
-                if (uri != null) {
-                    intent.putExtra("imageUri", uri.toString());
+                if (this.imageUri != null) {
+                    intent.putExtra("imageUri", this.imageUri.toString());
                 }
                 safeStartActivity(this, intent);
                 return;
@@ -139,16 +137,18 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.showAmoldScreen = Boolean.valueOf(getIntent().getBooleanExtra("ShowAmoldScreen", false));
-        if (this.showAmoldScreen.booleanValue()) {
+        this.showAmoldScreen = getIntent().getBooleanExtra("ShowAmoldScreen", false);
+        if (this.showAmoldScreen) {
             // requestWindowFeature must run before setContentView, or the platform throws.
-            requestWindowFeature(1);
-            getWindow().addFlags(6816896);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
         setContentView(R.layout.show_image_amold);
         // initViews looks up mainrv, amoldimage and rv inside this container, so it must be chosen
         // before initViews runs.
-        if (this.showAmoldScreen.booleanValue()) {
+        if (this.showAmoldScreen) {
             this.imageContainer = findViewById(R.id.showimgview);
         } else {
             this.imageContainer = findViewById(R.id.editimgview);
@@ -158,20 +158,20 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
 
     private void initViews() {
         this.appBar = findViewById(R.id.appbar);
-        this.applyButton = (AppCompatButton) this.appBar.findViewById(R.id.apply);
+        this.applyButton = this.appBar.findViewById(R.id.apply);
         this.applyButton.setOnClickListener(this);
         // Must exist before loadImage reads "PhotoUri".
         this.prefs = new b_2(this);
-        this.viewAmoledFab = (FloatingActionButton) findViewById(R.id.viewamoled);
+        this.viewAmoledFab = findViewById(R.id.viewamoled);
         this.viewAmoledFab.setOnClickListener(this);
-        this.changeImageFab = (FloatingActionButton) findViewById(R.id.changeimage);
+        this.changeImageFab = findViewById(R.id.changeimage);
         this.mainRecyclerView = this.imageContainer.findViewById(R.id.mainrv);
         this.changeImageFab.setOnClickListener(this);
-        this.amoledImage = (ImageView) this.imageContainer.findViewById(R.id.amoldimage);
-        this.infoFab = (FloatingActionButton) findViewById(R.id.info);
+        this.amoledImage = this.imageContainer.findViewById(R.id.amoldimage);
+        this.infoFab = findViewById(R.id.info);
         this.infoFab.setOnClickListener(this);
         this.showAmoldLayout = findViewById(R.id.showamoldlv);
-        RecyclerView recyclerView = (RecyclerView) this.imageContainer.findViewById(R.id.rv);
+        RecyclerView recyclerView = this.imageContainer.findViewById(R.id.rv);
         this.editAmoledLayout = findViewById(R.id.editamoledlv);
         getIntent().getIntExtra("SelectedPosition", 0);
         this.amoledImage.setOnClickListener(new View.OnClickListener() {
@@ -181,18 +181,18 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
             }
         });
         placeholder();
-        // In display mode the edit layout and change-image button are hidden (8 is GONE, 0 is
-        // VISIBLE), and touch-to-close and the close broadcast are wired up.
-        if (this.showAmoldScreen.booleanValue()) {
+        // In display mode the edit layout and change-image button are hidden, and touch-to-close
+        // and the close broadcast are wired up.
+        if (this.showAmoldScreen) {
             setupDoubleTapToExit();
             registerCloseReceiver();
-            this.editAmoledLayout.setVisibility(8);
-            this.showAmoldLayout.setVisibility(0);
-            this.changeImageFab.setVisibility(8);
+            this.editAmoledLayout.setVisibility(View.GONE);
+            this.showAmoldLayout.setVisibility(View.VISIBLE);
+            this.changeImageFab.setVisibility(View.GONE);
             loadImage();
             return;
         }
-        this.infoFab.setVisibility(0);
+        this.infoFab.setVisibility(View.VISIBLE);
         loadImage();
     }
 
@@ -219,39 +219,38 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
     public void pickImage() {
         // The picker opens only when external storage reports "mounted".
         if (!Environment.getExternalStorageState().equals("mounted") || Environment.getExternalStorageState().equals("checking")) {
-            Toast.makeText(this, "Something wrong, Pleas try again later", 1).show();
+            Toast.makeText(this, "Something wrong, Pleas try again later", Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent;
-        // On API 19 and up, OPEN_DOCUMENT with flag 64 (FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
-        // lets the grant be kept later. Older versions get GET_CONTENT.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // On KitKat and up, OPEN_DOCUMENT with FLAG_GRANT_PERSISTABLE_URI_PERMISSION lets the grant
+        // be kept later. Older versions get GET_CONTENT.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            intent.addFlags(64);
+            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         } else {
             intent = new Intent("android.intent.action.GET_CONTENT");
         }
         intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         safeStartActivityForResult(this, Intent.createChooser(intent, "Edit Photo"), PICK_IMAGE_REQUEST);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. Cancelled picks leave the current image as is.
-        if (i == this.PICK_IMAGE_REQUEST && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Cancelled picks leave the current image as is.
+        if (requestCode == this.PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
             try {
                 // Several picked photos come as clip data without a data URI; the first is taken.
                 // imageUri changes only once the read grant is kept.
                 Uri uri = intent.getData() != null ? intent.getData() : intent.getClipData().getItemAt(0).getUri();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Keeping the read grant lets the URI saved under "PhotoUri" still open after
                     // the app restarts.
-                    getContentResolver().takePersistableUriPermission(uri, (intent.getFlags() & 1));
+                    getContentResolver().takePersistableUriPermission(uri, (intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
                 this.imageUri = uri;
                 Glide.with(this).load(this.imageUri).into(this.amoledImage);
@@ -282,15 +281,13 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        NativeAdBase ad = this.nativeBannerAd;
-        if (ad != null) {
-            ad.unregisterView();
+        if (this.nativeBannerAd != null) {
+            this.nativeBannerAd.unregisterView();
             this.nativeBannerAd.destroy();
         }
         // The manager is set only by registerCloseReceiver, which runs only in display mode.
-        LocalBroadcastManager broadcastManager = this.localBroadcastManager;
-        if (broadcastManager != null) {
-            broadcastManager.unregisterReceiver(this.closeReceiver);
+        if (this.localBroadcastManager != null) {
+            this.localBroadcastManager.unregisterReceiver(this.closeReceiver);
         }
         super.onDestroy();
     }
@@ -323,11 +320,11 @@ public class SelectAmoledPhoto extends AppCompatActivity implements View.OnClick
         activity.startActivity(intent);
     }
 
-    public static void safeStartActivityForResult(FragmentActivity fragmentActivity, Intent intent, int i) {
+    public static void safeStartActivityForResult(FragmentActivity fragmentActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/support/v4/app/FragmentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }
-        fragmentActivity.startActivityForResult(intent, i);
+        fragmentActivity.startActivityForResult(intent, requestCode);
     }
 }
