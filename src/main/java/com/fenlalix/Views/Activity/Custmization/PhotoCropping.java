@@ -124,7 +124,7 @@ public class PhotoCropping extends InterstitialAdActivity {
 
     private void setupViews()
     {
-        previewView = (ImageView) findViewById(R.id.imageView);
+        previewView = findViewById(R.id.imageView);
 
         previewView.setVisibility(View.VISIBLE);
 
@@ -140,7 +140,7 @@ public class PhotoCropping extends InterstitialAdActivity {
         ratioItems = new ArrayList<>();
         populateRatios();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
 
         LinearLayoutManager linearLayoutManager = new
                 LinearLayoutManager(PhotoCropping.this, LinearLayoutManager.HORIZONTAL, false);
@@ -174,7 +174,7 @@ public class PhotoCropping extends InterstitialAdActivity {
                 }));
 
 
-        AppCompatButton apply = (AppCompatButton) findViewById(R.id.apply);
+        AppCompatButton apply = findViewById(R.id.apply);
 
         apply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,8 +260,7 @@ public class PhotoCropping extends InterstitialAdActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 69 is UCrop's crop request code
-        if (resultCode == -1 && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // The output URI becomes the new source, so a further crop starts from the already
             // cropped image.
             sourceUri = UCrop.getOutput(data);

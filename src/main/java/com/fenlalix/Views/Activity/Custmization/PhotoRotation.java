@@ -126,7 +126,7 @@ public class PhotoRotation extends InterstitialAdActivity {
         super.onCreate(savedInstanceState);
 
 
-        AppCompatButton apply = (AppCompatButton) findViewById(R.id.apply);
+        AppCompatButton apply = findViewById(R.id.apply);
 
         apply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,11 +136,11 @@ public class PhotoRotation extends InterstitialAdActivity {
         });
 
         progressView = findViewById(R.id.pg);
-        drawingLayout = (RelativeLayout) findViewById(R.id.mainrv);
+        drawingLayout = findViewById(R.id.mainrv);
         preferences = new Preferences(PhotoRotation.this);
-        mainImage = (ImageView) findViewById(R.id.imageView);
-        horizontalImage = (ImageView) findViewById(R.id.imagehori);
-        verticalImage = (ImageView) findViewById(R.id.imagevertical);
+        mainImage = findViewById(R.id.imageView);
+        horizontalImage = findViewById(R.id.imagehori);
+        verticalImage = findViewById(R.id.imagevertical);
         // This must be set before captureDrawing can read getDrawingCache.
         drawingLayout.setDrawingCacheEnabled(true);
 
@@ -162,14 +162,14 @@ public class PhotoRotation extends InterstitialAdActivity {
         }
 
 
-        swapHorizontalButton = (ImageView) findViewById(R.id.swaphorizentaly);
-        swapVerticalButton = (ImageView) findViewById(R.id.swapvertical);
+        swapHorizontalButton = findViewById(R.id.swaphorizentaly);
+        swapVerticalButton = findViewById(R.id.swapvertical);
 
         horizontalImage.setImageBitmap(currentBitmap);
         verticalImage.setImageBitmap(currentBitmap);
 
-        undoButton = (ImageView) findViewById(R.id.undo);
-        redoButton = (ImageView) findViewById(R.id.redo);
+        undoButton = findViewById(R.id.undo);
+        redoButton = findViewById(R.id.redo);
 
 
         swapHorizontalButton.setOnClickListener(new View.OnClickListener() {
