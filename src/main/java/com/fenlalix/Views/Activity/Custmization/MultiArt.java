@@ -187,14 +187,14 @@ public class MultiArt extends InterstitialAdActivity {
     private Uri fileUri; // uri of the temporary image file
 
     // Writes the bitmap to a temporary file and reads it back
-    private Bitmap saveBitmap(Bitmap bmp, String sometext) {
+    private Bitmap saveBitmap(Bitmap bmp, String fileName) {
 
         String appFileDir = getApplicationInfo().dataDir + tempDir;
 
         File outputDir = new File(appFileDir);
         outputDir.mkdirs();
 
-        tempFile = new File(appFileDir, sometext);
+        tempFile = new File(appFileDir, fileName);
 
         if (tempFile.exists())            //if the file is exist
             tempFile.delete();            //delete the file
